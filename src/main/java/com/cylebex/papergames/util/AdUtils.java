@@ -1,0 +1,23 @@
+package com.cylebex.papergames.util;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class AdUtils {
+    public static void loadAd(View adView) {
+        // Caller must pass an AdView; any other view throws ClassCastException.
+        AdView adView_ = (AdView) adView;
+
+        // Create an ad request. Check logcat output for the hashed device ID, to get test ads on a physical device.
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+
+        // Start loading the ad in the background.
+        adView_.loadAd(adRequest);
+    }
+
+}
