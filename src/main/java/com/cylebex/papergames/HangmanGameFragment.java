@@ -35,7 +35,8 @@ public class HangmanGameFragment extends Fragment {
 	
 	/**
 	 * A random skip usually lands mid-line, so the first readLine drops the partial line and the
-	 * second returns the next whole word. Any exception leaves "error" as the word.
+	 * second returns the next whole word. A skip into the last line finds no next word, so the list
+	 * wraps to its first word. Any exception leaves "error" as the word.
 	 */
 	private String chooseWord(){
 		
@@ -67,6 +68,11 @@ public class HangmanGameFragment extends Fragment {
 		
 			//close
 			st.close();
+			if (word == null) {
+				br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("wordlist.mp3")));
+				word = br.readLine();
+				br.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: "+e.getMessage());
 		}

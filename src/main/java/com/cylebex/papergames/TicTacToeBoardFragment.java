@@ -333,6 +333,22 @@ public class TicTacToeBoardFragment extends Fragment {
     }
 
 
+    /**
+     * Disables every cell, as resetButtons enables them again. Children that are not ImageViews
+     * are left alone.
+     */
     public void disableButtons() {
+        LinearLayout table = (LinearLayout) getActivity().findViewById(R.id.xo_table);
+
+        for (int y = 0; y < table.getChildCount(); y++) {
+            if (table.getChildAt(y) instanceof LinearLayout) {
+                LinearLayout row = (LinearLayout) table.getChildAt(y);
+                for (int x = 0; x < row.getChildCount(); x++) {
+                    if (row.getChildAt(x) instanceof ImageView) {
+                        row.getChildAt(x).setEnabled(false);
+                    }
+                }
+            }
+        }
     }
 }
