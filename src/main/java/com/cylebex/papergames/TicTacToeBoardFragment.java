@@ -282,6 +282,13 @@ public class TicTacToeBoardFragment extends Fragment {
      * Clears each cell image and re-enables it. Children that are not ImageViews are left alone.
      */
     public void resetButtons() {
+        setButtons(true);
+    }
+
+    /**
+     * Walks the cells: reset clears each image and enables it, otherwise each is only disabled.
+     */
+    private void setButtons(boolean reset) {
         int x, y;
 
         LinearLayout table = (LinearLayout) getActivity().findViewById(
@@ -293,8 +300,9 @@ public class TicTacToeBoardFragment extends Fragment {
                 for (x = 0; x < row.getChildCount(); x++) {
                     if (row.getChildAt(x) instanceof ImageView) {
                         ImageView button = (ImageView) row.getChildAt(x);
-                        button.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-                        button.setEnabled(true);
+                        if (reset)
+                            button.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                        button.setEnabled(reset);
                     }
                 }
             }
@@ -334,21 +342,9 @@ public class TicTacToeBoardFragment extends Fragment {
 
 
     /**
-     * Disables every cell, as resetButtons enables them again. Children that are not ImageViews
-     * are left alone.
+     * Disables every cell, as resetButtons enables them again.
      */
     public void disableButtons() {
-        LinearLayout table = (LinearLayout) getActivity().findViewById(R.id.xo_table);
-
-        for (int y = 0; y < table.getChildCount(); y++) {
-            if (table.getChildAt(y) instanceof LinearLayout) {
-                LinearLayout row = (LinearLayout) table.getChildAt(y);
-                for (int x = 0; x < row.getChildCount(); x++) {
-                    if (row.getChildAt(x) instanceof ImageView) {
-                        row.getChildAt(x).setEnabled(false);
-                    }
-                }
-            }
-        }
+        setButtons(false);
     }
 }
