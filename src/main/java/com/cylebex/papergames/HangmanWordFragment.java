@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class HangmanWordFragment extends Fragment {
 			// aligned before anything is revealed.
 			t.setTextColor(Color.TRANSPARENT);
 			t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-			t.setTextSize(getResources().getDimension(R.dimen.hm_font_size));
+			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.hm_font_size));
 			t.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 17));

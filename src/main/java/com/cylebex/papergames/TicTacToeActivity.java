@@ -33,6 +33,10 @@ public class TicTacToeActivity extends FragmentActivity {
      * until it is cleared.
      */
     private Boolean thinking = false;
+    /**
+     * Posts the computer's reply and the new-game setup, so a new game can drop a pending reply.
+     */
+    private final Handler handler = new Handler();
 
     private AdView adView;
     private TextView status;
@@ -443,9 +447,8 @@ public class TicTacToeActivity extends FragmentActivity {
                 retained_game_fragment.game_over = true;
                 board_fragment.disableButtons();
             } else if (!isTwoPlayer()) {
-                Handler handler = new Handler();
-                // Set before posting so taps made during the delay are dropped. The runnable
-                // clears it.
+                // Set before posting so taps made during the delay are dropped. The runnable, or
+                // the setup of a new game that drops it, clears it.
                 thinking = true;
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -478,7 +481,8 @@ public class TicTacToeActivity extends FragmentActivity {
         status.setText(getResources().getString(R.string.x_turn));
 
         thinking = true; // also preclude early click
-        Handler handler = new Handler();
+        // A reply still pending from the last game would land on the new board.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (two_p)

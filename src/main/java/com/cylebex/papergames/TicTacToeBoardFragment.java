@@ -3,6 +3,7 @@ package com.cylebex.papergames;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,8 @@ public class TicTacToeBoardFragment extends Fragment {
     private static final String TAG = "TicTacToeBoardFragment";
 
     /**
-     * Replaced at every step of the grid animation chain. It is cancelled on destroy so no pending
-     * step runs afterwards.
+     * Replaced at every step of the grid animation chain. It is cancelled on destroy, and a step
+     * that already ran or was posted stops once the fragment has no activity.
      */
     Timer timer;
     MyTimerTask myTimerTask;
@@ -112,9 +113,18 @@ public class TicTacToeBoardFragment extends Fragment {
             // step. View changes go to the UI thread because TimerTask runs on the timer thread.
             timer.cancel();
 
-            getActivity().runOnUiThread(new Runnable() {
+            // Without an activity the fragment has been destroyed and the chain ends.
+            FragmentActivity activity = getActivity();
+            if (activity == null)
+                return;
+
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     ImageView image;
+
+                    // A step posted before the fragment was destroyed ends the chain too.
+                    if (getActivity() == null)
+                        return;
 
                     switch (param) {
                         case 1:

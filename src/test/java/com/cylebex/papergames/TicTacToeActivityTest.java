@@ -194,6 +194,27 @@ public class TicTacToeActivityTest {
     }
 
     @Test
+    public void aNewGameDropsTheComputersPendingReply() {
+        newGame(R.id.new_1p_game_button_x);
+        cell(1, 1).performClick();
+        newGame(R.id.new_1p_game_button_x);
+        assertEquals(0, count('O') + count('X'));
+        assertEquals(activity.getString(R.string.x_turn), status());
+        tap(0, 0);
+        assertEquals(1, count('O'));
+    }
+
+    @Test
+    public void leavingDuringTheGridAnimationEndsItsChain() throws InterruptedException {
+        // Long enough for the first step to be posted to the main thread, which has not run it.
+        Thread.sleep(300);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(R.drawable.pencil_line_across_2_full, drawn(R.id.line_across_2));
+    }
+
+    @Test
     public void theComputerWinsBeforeItBlocksAndBlocksBeforeACorner() {
         newGame(R.id.new_1p_game_button_x);
         game().board[0][0] = 'X';
