@@ -24,7 +24,7 @@ public class TicTacToeBoardFragment extends Fragment {
 
     /**
      * Replaced at every step of the grid animation chain. It is cancelled on destroy, and a step
-     * that already ran or was posted stops once the fragment has no activity.
+     * that was already running or posted stops once the fragment has no activity.
      */
     Timer timer;
     MyTimerTask myTimerTask;
