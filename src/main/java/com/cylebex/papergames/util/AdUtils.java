@@ -1,15 +1,10 @@
 package com.cylebex.papergames.util;
 
-import android.view.View;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class AdUtils {
-    public static void loadAd(View adView) {
-        // Caller must pass an AdView; any other view throws ClassCastException.
-        AdView adView_ = (AdView) adView;
-
+    public static void loadAd(AdView adView) {
         // Create an ad request. Check logcat output for the hashed device ID, to get test ads on a physical device.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -17,7 +12,7 @@ public class AdUtils {
                 .build();
 
         // Start loading the ad in the background.
-        adView_.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
 }
