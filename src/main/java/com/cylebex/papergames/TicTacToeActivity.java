@@ -192,7 +192,6 @@ public class TicTacToeActivity extends FragmentActivity {
         } else {
             status.setText(retained_game_fragment.noughtsTurn ? getResources().getString(R.string.o_turn) : getResources().getString(R.string.x_turn));
         }
-        return;
     }
 
     /**
@@ -311,7 +310,6 @@ public class TicTacToeActivity extends FragmentActivity {
         int x;
         int y;
         int total;
-        boolean result = true;
 
         // Cleared on every call, so after a check without a win it reads -1.
         retained_game_fragment.victory_line = -1;
@@ -328,7 +326,7 @@ public class TicTacToeActivity extends FragmentActivity {
                 if (!test) {
                     retained_game_fragment.victory_line = 0 + x;
                 }
-                return result;
+                return true;
             }
         }
 
@@ -344,7 +342,7 @@ public class TicTacToeActivity extends FragmentActivity {
                 if (!test) {
                     retained_game_fragment.victory_line = 3 + y;
                 }
-                return result;
+                return true;
             }
         }
 
@@ -362,8 +360,7 @@ public class TicTacToeActivity extends FragmentActivity {
             if (!test) {
                 retained_game_fragment.victory_line = 6;
             }
-            ;
-            return result;
+            return true;
         }
 
         // check anti-diagonal
@@ -380,8 +377,7 @@ public class TicTacToeActivity extends FragmentActivity {
             if (!test) {
                 retained_game_fragment.victory_line = 7;
             }
-            ;
-            return result;
+            return true;
         }
 
         return false;
@@ -460,7 +456,7 @@ public class TicTacToeActivity extends FragmentActivity {
             } else {
                 // Only two-player games switch sides here. In one-player games noughtsTurn keeps
                 // naming the human's side.
-                retained_game_fragment.noughtsTurn = retained_game_fragment.noughtsTurn ? false : true;
+                retained_game_fragment.noughtsTurn = !retained_game_fragment.noughtsTurn;
                 updateStatusOrFinish();
             }
         }
