@@ -27,7 +27,7 @@ public class TicTacToeBoardFragment extends Fragment {
      * that was already running or posted stops once the fragment has no activity.
      */
     Timer timer;
-    MyTimerTask myTimerTask;
+    GridLineTask gridLineTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class TicTacToeBoardFragment extends Fragment {
 
             // the remaining lines are chained one after another
             timer = new Timer();
-            myTimerTask = new MyTimerTask(1);
-            timer.schedule(myTimerTask, duration);
+            gridLineTask = new GridLineTask(1);
+            timer.schedule(gridLineTask, duration);
         } else {
             image.setBackgroundResource(R.drawable.pencil_line_down_1_full);
 
@@ -91,21 +91,21 @@ public class TicTacToeBoardFragment extends Fragment {
             image.setBackgroundResource(R.drawable.pencil_line_across_2_full);
         }
 
-        // Assumes all four chained lines take as long as the first. Each step in MyTimerTask
+        // Assumes all four chained lines take as long as the first. Each step in GridLineTask
         // recomputes its own delay.
         return (duration * 4);
     }
 
 
     /**
-     * param is the chain step. Steps 1 to 3 animate the next grid line. Any later step redraws
+     * Steps 1 to 3 of the chain animate the next grid line. Any later step redraws
      * every line as a finished image and ends the chain.
      */
-    class MyTimerTask extends TimerTask {
-        Integer param;
+    class GridLineTask extends TimerTask {
+        Integer step;
 
-        public MyTimerTask(Integer param) {
-            this.param = param;
+        public GridLineTask(Integer step) {
+            this.step = step;
         }
 
         public void run() {
@@ -126,7 +126,7 @@ public class TicTacToeBoardFragment extends Fragment {
                     if (getActivity() == null)
                         return;
 
-                    switch (param) {
+                    switch (step) {
                         case 1:
                             image = (ImageView) getActivity().findViewById(R.id.line_down_2);
                             image.setBackgroundResource(R.anim.line_down_2_anim);
@@ -152,8 +152,8 @@ public class TicTacToeBoardFragment extends Fragment {
 
                     timer = new Timer();
                     // The next step waits for this line's frames plus one frame slot.
-                    myTimerTask = new MyTimerTask(param + 1);
-                    timer.schedule(myTimerTask, duration);
+                    gridLineTask = new GridLineTask(step + 1);
+                    timer.schedule(gridLineTask, duration);
                 }
             });
         }
